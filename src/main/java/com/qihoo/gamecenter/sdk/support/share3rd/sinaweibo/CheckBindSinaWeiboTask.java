@@ -12,6 +12,7 @@ import com.qihoo.gamecenter.sdk.support.share3rd.base.ShareTaskRunner;
 import com.qihoo.gamecenter.sdk.support.utils.SdkLog;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
@@ -108,6 +109,37 @@ class CheckBindSinaWeiboTask extends AsyncTask<Void, Void, String> {
 			SdkLog.log("Plugin.CheckBindSinaWeiboTask",
 					"CheckBindSinaWeiboTask  result is " + result);
 			this.callback.onFinished(result);
+		}
+	}
+
+	static class TokenQueryCallback implements Callable<String> {
+		private final CheckBindSinaWeiboTask task;
+
+		TokenQueryCallback(CheckBindSinaWeiboTask task) {
+			this.task = task;
+		}
+
+		public String call() {
+			return this.task.queryBindStatus(this.task.intent);
+		}
+	}
+
+	/** Hands what the bind page's handling gives on to the task's callback. */
+	static class RebindCallback implements IDispatcherCallback {
+		private final CheckBindSinaWeiboTask task;
+
+		RebindCallback(CheckBindSinaWeiboTask task) {
+			this.task = task;
+		}
+
+		public void onFinished(String data) {
+			this.task.callback.onFinished(data);
+		}
+	}
+
+	static class OtherStatusCallback extends RebindCallback {
+		OtherStatusCallback(CheckBindSinaWeiboTask task) {
+			super(task);
 		}
 	}
 }

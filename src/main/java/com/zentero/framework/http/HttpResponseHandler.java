@@ -1,0 +1,6 @@
+package com.zentero.framework.http;
+
+public interface HttpResponseHandler
+{
+  void sendRequestProgressMessage(int bytesWritten, int totalSize);
+}
