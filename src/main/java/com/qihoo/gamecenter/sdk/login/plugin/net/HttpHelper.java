@@ -19,8 +19,9 @@ public class HttpHelper {
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestProperty(DES_KEY_HEADER, desKey);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				SdkLog.log("Plugin.HttpHelper", "http status ", String.valueOf(conn.getResponseCode()));
+			int status = conn.getResponseCode();
+			if (status != HttpURLConnection.HTTP_OK) {
+				SdkLog.log("Plugin.HttpHelper", "http status ", String.valueOf(status));
 				return null;
 			}
 			try (InputStream in = conn.getInputStream()) {
