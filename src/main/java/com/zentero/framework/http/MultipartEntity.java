@@ -167,8 +167,10 @@ class MultipartEntity
   public void consumeContent() {
   }
 
-  public InputStream getContent() {
-    return new ByteArrayInputStream(toString().getBytes());
+  public InputStream getContent() throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    writeTo(out);
+    return new ByteArrayInputStream(out.toByteArray());
   }
 
   private class FileParam {
@@ -207,19 +209,22 @@ class MultipartEntity
       out.write(this.header);
       MultipartEntity.this.addProgress(this.header.length);
       FileInputStream inputStream = new FileInputStream(this.file);
-      byte[] buffer = new byte[4096];
-      int numRead;
-      while ((numRead = inputStream.read(buffer)) != -1) {
-        out.write(buffer, 0, numRead);
-        MultipartEntity.this.addProgress(numRead);
-      }
-      out.write(MultipartEntity.CRLF);
-      MultipartEntity.this.addProgress(MultipartEntity.CRLF.length);
-      out.flush();
-      try
-      {
-        inputStream.close(); } catch (IOException e) {
-        LogUtil.d(MultipartEntity.TAG, "Cannot close input stream", e);
+      try {
+        byte[] buffer = new byte[4096];
+        int numRead;
+        while ((numRead = inputStream.read(buffer)) != -1) {
+          out.write(buffer, 0, numRead);
+          MultipartEntity.this.addProgress(numRead);
+        }
+        out.write(MultipartEntity.CRLF);
+        MultipartEntity.this.addProgress(MultipartEntity.CRLF.length);
+        out.flush();
+      } finally {
+        try
+        {
+          inputStream.close(); } catch (IOException e) {
+          LogUtil.d(MultipartEntity.TAG, "Cannot close input stream", e);
+        }
       }
     }
   }
