@@ -28,35 +28,34 @@ class CheckBindSinaWeiboTask extends AsyncTask<Void, Void, String> {
 	}
 
 	private String queryBindStatus(Intent paramIntent) {
-		ArrayList localArrayList1 = new ArrayList();
-		String str1 = AppUtils.getAppId(this.share.context);
-		String str2 = RequestUtils.createNonce();
-		String str3 = TokenStore.getAccessToken();
-		localArrayList1.add(new RequestUtils.Param("appid", str1));
-		localArrayList1.add(new RequestUtils.Param("nonce", str2));
-		ArrayList localArrayList2 = new ArrayList();
-		localArrayList2.add(new RequestUtils.Param("access_token", str3));
-		String str4 = RequestUtils.getSdkVersion();
-		localArrayList2.add(new RequestUtils.Param("sdkver", str4));
+		ArrayList<RequestUtils.Param> params = new ArrayList<RequestUtils.Param>();
+		String appId = AppUtils.getAppId(this.share.context);
+		String nonce = RequestUtils.createNonce();
+		String accessToken = TokenStore.getAccessToken();
+		params.add(new RequestUtils.Param("appid", appId));
+		params.add(new RequestUtils.Param("nonce", nonce));
+		ArrayList<RequestUtils.Param> secretParams = new ArrayList<RequestUtils.Param>();
+		secretParams.add(new RequestUtils.Param("access_token", accessToken));
+		String sdkVersion = RequestUtils.getSdkVersion();
+		secretParams.add(new RequestUtils.Param("sdkver", sdkVersion));
 		this.share.desKey = RequestUtils.createDesKey();
-		String str5 = RequestUtils.buildUrl("http://relation.gamebox.example/11/sinaweibo/gettoken?", localArrayList1,
-				localArrayList2, localArrayList2, this.share.desKey);
-		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "appid=" + str1);
-		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "nonce=" + str2);
+		String url = RequestUtils.buildUrl("http://relation.gamebox.example/11/sinaweibo/gettoken?", params,
+				secretParams, secretParams, this.share.desKey);
+		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "appid=" + appId);
+		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "nonce=" + nonce);
 		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "access_token=***");
-		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "sdkver = ", str4);
+		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "sdkver = ", sdkVersion);
 		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "DesKey=***");
-		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "url=" + str5);
-		String str6 = HttpHelper.request(this.share.context, str5,
+		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "url=" + url);
+		String response = HttpHelper.request(this.share.context, url,
 				this.share.desKey);
-		String str7 = RequestUtils.decrypt(str6, this.share.desKey);
-		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "result=" + str7);
-		return str7;
+		String result = RequestUtils.decrypt(response, this.share.desKey);
+		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "result=" + result);
+		return result;
 	}
 
 	protected String doInBackground(Void[] paramArrayOfVoid) {
-		TokenQueryCallback query = new TokenQueryCallback(this);
-		return ShareTaskRunner.run(this.share.context, query);
+		return ShareTaskRunner.run(this.share.context, new TokenQueryCallback(this));
 	}
 
 	protected void onPostExecute(String result) {
@@ -80,32 +79,30 @@ class CheckBindSinaWeiboTask extends AsyncTask<Void, Void, String> {
 		SdkLog.log("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  Json is "
 				+ result);
 		try {
-			JSONObject localJSONObject = new JSONObject(result);
-			if (localJSONObject.getInt("errno") == 0) {
-				JSONObject localJSONObject2 = localJSONObject
+			JSONObject json = new JSONObject(result);
+			if (json.getInt("errno") == 0) {
+				JSONObject data = json
 						.getJSONObject("data");
-				int i = localJSONObject2.getInt("status");
-				if (1 == i) {
-					if (localJSONObject2.has("bindurl")) {
-						localJSONObject2.remove("bindurl");
+				int status = data.getInt("status");
+				if (1 == status) {
+					if (data.has("bindurl")) {
+						data.remove("bindurl");
 					}
 					SdkLog.log("Plugin.CheckBindSinaWeiboTask",
 							"CheckBindSinaWeiboTask  result is "
-									+ localJSONObject.toString());
-					this.callback.onFinished(localJSONObject.toString());
-				} else if (-11 == i) {
-					RebindCallback local2 = new RebindCallback(this);
-					this.share.handleBindStatus(this.intent, localJSONObject2, local2);
+									+ json.toString());
+					this.callback.onFinished(json.toString());
+				} else if (-11 == status) {
+					this.share.handleBindStatus(this.intent, data, new RebindCallback(this));
 				} else {
-					OtherStatusCallback local3 = new OtherStatusCallback(this);
-					this.share.handleBindStatus(this.intent, localJSONObject2, local3);
+					this.share.handleBindStatus(this.intent, data, new OtherStatusCallback(this));
 				}
 			} else {
 				SdkLog.log("Plugin.CheckBindSinaWeiboTask",
 						"CheckBindSinaWeiboTask  result is " + result);
 				this.callback.onFinished(result);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			SdkLog.log("Plugin.CheckBindSinaWeiboTask",
 					"CheckBindSinaWeiboTask  result is " + result);
 			this.callback.onFinished(result);
