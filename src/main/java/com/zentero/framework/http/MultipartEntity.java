@@ -152,7 +152,7 @@ class MultipartEntity
     addProgress(this.body.size());
 
     for (FileParam part : this.parts) {
-      part.writeTo2(out);
+      part.writeTo(out);
     }
 
     out.write(this.closeBoundaryLine);
@@ -205,7 +205,7 @@ class MultipartEntity
       return this.file.length() + MultipartEntity.CRLF.length + this.header.length;
     }
 
-    public void writeTo2(OutputStream out) throws IOException {
+    public void writeTo(OutputStream out) throws IOException {
       out.write(this.header);
       MultipartEntity.this.addProgress(this.header.length);
       FileInputStream inputStream = new FileInputStream(this.file);
